@@ -191,7 +191,7 @@ public class PermissionHelper {
     }
 
     public static void setShootAsked(Context context) {
-        PreferencesUtil.putBoolean(context, isShootAsked, true);
+        PreferencesUtil.putBoolean(context, sfXmlName, isShootAsked, true);
     }
 
     public static boolean isRequestTypeShouldIgnored(Context activity, int type) {

@@ -1,0 +1,6 @@
+package com.base.permission.inteface;
+
+public interface IPermRequestCallBackExt extends IPermRequestCallBack {
+
+    void onCancel();
+}

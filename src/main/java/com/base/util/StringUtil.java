@@ -1,0 +1,11 @@
+package com.base.util;
+
+public class StringUtil {
+
+    /**
+     * True for null, "" and text of whitespace only.
+     */
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().length() == 0;
+    }
+}

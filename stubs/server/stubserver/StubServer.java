@@ -1,0 +1,118 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Stand-in for the SDK's servers, on 127.0.0.1 only. The analytics route (POST /analytics/post)
+ * prints and keeps each record JMData posts, with its headers. Run it alone with
+ * {@code java stubs/server/stubserver/StubServer.java [port]}; tests and the example start it in
+ * their own process.
+ */
+public class StubServer {
+
+    public static final int PORT = 18080;
+
+    /** One request the server received. */
+    public static class Record {
+        public final Map<String, String> headers;
+        public final String body;
+
+        Record(Map<String, String> headers, String body) {
+            this.headers = headers;
+            this.body = body;
+        }
+    }
+
+    private final HttpServer server;
+    private final List<Record> records = new ArrayList<>();
+
+    private StubServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/analytics/post", this::analytics);
+        server.start();
+    }
+
+    public static StubServer start(int port) throws IOException {
+        return new StubServer(port);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void analytics(HttpExchange exchange) throws IOException {
+        Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
+            headers.put(header.getKey(), header.getValue().get(0));
+        }
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        System.out.println("analytics " + body);
+        synchronized (records) {
+            records.add(new Record(headers, body));
+            records.notifyAll();
+        }
+        reply(exchange, 200, "{}");
+    }
+
+    /**
+     * Waits up to timeoutMs for a record whose body contains the text; null when none came. It
+     * counts waits rather than reading the clock, which Robolectric stops in tests.
+     */
+    public Record await(String text, long timeoutMs) throws InterruptedException {
+        synchronized (records) {
+            for (long waited = 0; ; waited += 50) {
+                for (Record record : records) {
+                    if (record.body.contains(text)) {
+                        return record;
+                    }
+                }
+                if (waited >= timeoutMs) {
+                    return null;
+                }
+                records.wait(50);
+            }
+        }
+    }
+
+    public List<Record> records() {
+        synchronized (records) {
+            return new ArrayList<>(records);
+        }
+    }
+
+    private static void reply(HttpExchange exchange, int code, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
+        start(port);
+        System.out.println("stub server on http://127.0.0.1:" + port + "/");
+    }
+}
