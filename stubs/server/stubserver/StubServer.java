@@ -9,14 +9,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Stand-in for the SDK's servers, on 127.0.0.1 only. The analytics route (POST /analytics/post)
- * prints and keeps each record JMData posts, with its headers. Run it alone with
+ * Stand-in for the SDK's servers, on 127.0.0.1 only. The ad server's config route (GET /ad/config)
+ * serves the file adconfig.json beside this one; the analytics route (POST /analytics/post) prints
+ * and keeps each record JMData posts, with its headers. Run it alone with
  * {@code java stubs/server/stubserver/StubServer.java [port]}; tests and the example start it in
  * their own process.
  */
@@ -35,11 +39,23 @@ public class StubServer {
         }
     }
 
+    private static final Path CONFIG = Paths.get("stubs/server/stubserver/adconfig.json");
+
     private final HttpServer server;
     private final List<Record> records = new ArrayList<>();
 
+    /** While false the config route answers 503, as an ad server that is down. */
+    public volatile boolean configAvailable = true;
+
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/ad/config", exchange -> {
+            if (configAvailable) {
+                reply(exchange, 200, new String(Files.readAllBytes(CONFIG), StandardCharsets.UTF_8));
+            } else {
+                reply(exchange, 503, "config unavailable");
+            }
+        });
         server.createContext("/analytics/post", this::analytics);
         server.start();
     }
@@ -61,29 +77,8 @@ public class StubServer {
         System.out.println("analytics " + body);
         synchronized (records) {
             records.add(new Record(headers, body));
-            records.notifyAll();
         }
         reply(exchange, 200, "{}");
-    }
-
-    /**
-     * Waits up to timeoutMs for a record whose body contains the text; null when none came. It
-     * counts waits rather than reading the clock, which Robolectric stops in tests.
-     */
-    public Record await(String text, long timeoutMs) throws InterruptedException {
-        synchronized (records) {
-            for (long waited = 0; ; waited += 50) {
-                for (Record record : records) {
-                    if (record.body.contains(text)) {
-                        return record;
-                    }
-                }
-                if (waited >= timeoutMs) {
-                    return null;
-                }
-                records.wait(50);
-            }
-        }
     }
 
     public List<Record> records() {

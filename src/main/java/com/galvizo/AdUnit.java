@@ -69,7 +69,7 @@ public final class AdUnit
                 bl = true;
             }
         } catch (Exception e) {
-            SuperAdManager.logError("JDAdQueueStatus---canBeLoad---Error");
+            LansaNiaAdManager.logError("JDAdQueueStatus---canBeLoad---Error");
         }
         return bl;
     }

@@ -17,14 +17,14 @@ public final class Placement
             network = json.getString("network");
         }
         catch (Exception e) {
-            SuperAdManager.logError("Can't get ecp of network:" + json);
+            LansaNiaAdManager.logError("Can't get ecp of network:" + json);
         }
         placement = "unknow";
         try {
             placement = json.getString("placement");
         }
         catch (Exception e2) {
-            SuperAdManager.logError("Can't get ecp of placement:" + json);
+            LansaNiaAdManager.logError("Can't get ecp of placement:" + json);
         }
         // Starts empty so placementData is never null when the key is absent.
         placementData = new JSONObject();
@@ -32,19 +32,19 @@ public final class Placement
             placementData = json.getJSONObject("placementData");
         }
         catch (Exception e3) {
-            SuperAdManager.logError("Can't get ecp of placementData:" + json);
+            LansaNiaAdManager.logError("Can't get ecp of placementData:" + json);
         }
         try {
             price = json.getDouble("price");
         }
         catch (Exception e4) {
-            SuperAdManager.logError("Can't get ecp of placement:" + json);
+            LansaNiaAdManager.logError("Can't get ecp of placement:" + json);
         }
         try {
             placementData = json.getJSONObject("placementData");
         }
         catch (Exception e5) {
-            SuperAdManager.logError("Can't get ecp of placement:" + json);
+            LansaNiaAdManager.logError("Can't get ecp of placement:" + json);
         }
     }
 }

@@ -618,7 +618,7 @@ public class LansaNia {
         // continues without one.
         String puid = "";
         try {
-            LansaNiaAdManager.appContext = maincontext;
+            LansaNiaAdManager.mContext = maincontext;
             puid = FingerInfo.getFinger(maincontext).getUid(maincontext);
         } catch (Exception e) {
             JMData.onEvent("ErrorSupperEraSDKgetPuid");
@@ -627,7 +627,7 @@ public class LansaNia {
         }
         try {
             PackageInfo packageInfo = maincontext.getPackageManager().getPackageInfo(maincontext.getPackageName(), 0);
-            LansaNiaAdManager.appVersionName = packageInfo.versionName;
+            LansaNiaAdManager.versionName = packageInfo.versionName;
         } catch (Exception e) {
             Log.e("LManager", "initSDK get appVersionName error");
             e.printStackTrace();

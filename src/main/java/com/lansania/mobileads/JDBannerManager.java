@@ -122,14 +122,14 @@ public class JDBannerManager {
 					if (jadview.mAdViewController != null) {
 						Log.i(TAG, "LansaNiaView----onBannerLoaded:" + jadview.getAdUnitId() + "----"
 								+ jadview.mAdViewController.getCustomEventClassName());
-						LansaNiaAdManager.trackAdLoaded("banner", jadview.getAdUnitId(), jadview.mAdViewController.mAdResponse);
+						LansaNiaAdManager.reportSuccLoadAd("banner", jadview.getAdUnitId(), jadview.mAdViewController.mAdResponse);
 					}
 				}
 
 				@Override
 				public void onBannerFailed(LansaNiaView view, LansaNiaErrorCode errorCode) {
 					Log.e(TAG, "LansaNiaView----onBannerFailed:" + errorCode);
-					LansaNiaAdManager.trackAdFailed("banner", view.getAdUnitId(), errorCode, 1);
+					LansaNiaAdManager.reportFailLoadAd("banner", view.getAdUnitId(), errorCode, 1);
 				}
 
 				@Override
@@ -137,7 +137,7 @@ public class JDBannerManager {
 
 					Log.i(TAG, "LansaNiaView----onBannerClicked");
 					if (jadview.mAdViewController != null) {
-						LansaNiaAdManager.trackAdClicked("banner", jadview.getAdUnitId(), "banner", jadview.mAdViewController.mAdResponse);
+						LansaNiaAdManager.reportClickAd("banner", jadview.getAdUnitId(), "banner", jadview.mAdViewController.mAdResponse);
 					}
 				}
 

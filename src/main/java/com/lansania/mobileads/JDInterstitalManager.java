@@ -43,7 +43,7 @@ public class JDInterstitalManager {
 				if (LansaNiaInterstitial.globalInterstitialListener != null) {
 					LansaNiaInterstitial.globalInterstitialListener.onInterstitialShown(jadinterstitial);
 				}
-				LansaNiaAdManager.log("can't not fing onInterstitialShown null");
+				LansaNiaAdManager.logInfo("can't not fing onInterstitialShown null");
 			}
 		}
 
@@ -61,7 +61,7 @@ public class JDInterstitalManager {
 				if (LansaNiaInterstitial.globalInterstitialListener != null) {
 					LansaNiaInterstitial.globalInterstitialListener.onInterstitialClicked(jadinterstitial);
 				}
-				LansaNiaAdManager.log("can't not fing onInterstitialClicked null");
+				LansaNiaAdManager.logInfo("can't not fing onInterstitialClicked null");
 			}
 		}
 
@@ -85,7 +85,7 @@ public class JDInterstitalManager {
 				if (LansaNiaInterstitial.globalInterstitialListener != null) {
 					LansaNiaInterstitial.globalInterstitialListener.onInterstitialDismissed(jadinterstitial);
 				}
-				LansaNiaAdManager.log("can't not fing onInterstitialDismissed null");
+				LansaNiaAdManager.logInfo("can't not fing onInterstitialDismissed null");
 			}
 		}
 	};
@@ -120,12 +120,12 @@ public class JDInterstitalManager {
 	 */
 	public static boolean showTargetAdunit(String gameEntry, String idToShow) {
 
-		LansaNiaAdManager.log("showTargetAdunit:gameEntry:" + gameEntry + "--adunitID:" + idToShow);
+		LansaNiaAdManager.logInfo("showTargetAdunit:gameEntry:" + gameEntry + "--adunitID:" + idToShow);
 		if (idToShow == null || idToShow.length() == 0) {
 			return false;
 		}
 		if (cacheMap == null) {
-			LansaNiaAdManager.log("showTargetAdunit:gameEntry:" + gameEntry + "--adunitID:" + idToShow + "--cacheMap is null return");
+			LansaNiaAdManager.logInfo("showTargetAdunit:gameEntry:" + gameEntry + "--adunitID:" + idToShow + "--cacheMap is null return");
 			return false;
 		} else if (cacheMap.containsKey(idToShow)) {
 			LansaNiaInterstitial mIn = cacheMap.get(idToShow);
@@ -135,11 +135,11 @@ public class JDInterstitalManager {
 				mIn.setCurrentTryToShowGameEntry(gameEntry);
 				return mIn.showInManager();
 			} else {
-				LansaNiaAdManager.log("showTargetAdunit:gameEntry:" + gameEntry + "--adunitID:" + idToShow + "--cacheMap not contain LansaNiaInterstitial adunitId:" + idToShow);
+				LansaNiaAdManager.logInfo("showTargetAdunit:gameEntry:" + gameEntry + "--adunitID:" + idToShow + "--cacheMap not contain LansaNiaInterstitial adunitId:" + idToShow);
 				return false;
 			}
 		} else {
-			LansaNiaAdManager.log("showTargetAdunit:gameEntry:" + gameEntry + "--adunitID:" + idToShow + "--cacheMap not contain adunitId:" + idToShow);
+			LansaNiaAdManager.logInfo("showTargetAdunit:gameEntry:" + gameEntry + "--adunitID:" + idToShow + "--cacheMap not contain adunitId:" + idToShow);
 			return false;
 		}
 	}

@@ -7,6 +7,7 @@ import com.base.log.config.JMConfigStore;
 import com.base.log.config.JMConfiguration;
 import com.base.log.exception.ApiException;
 import com.base.network.HeaderManager;
+import com.lansania.common.GameRun;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,7 +21,6 @@ import java.util.Map;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +39,8 @@ public class AnalyticsTest {
             params.put("level", 3);
             JMData.onEvent("level_up", params);
 
-            StubServer.Record record = server.await("level_up", 10000);
-            assertNotNull(record);
+            GameRun.waitFor(() -> server.records().size() == 1);
+            StubServer.Record record = server.records().get(0);
             JSONObject body = new JSONObject(record.body);
             assertEquals("level_up", body.getString("event"));
             assertEquals(3, body.getJSONObject("params").getInt("level"));

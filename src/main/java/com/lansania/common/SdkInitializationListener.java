@@ -1,0 +1,6 @@
+package com.lansania.common;
+
+public interface SdkInitializationListener {
+
+    void onInitializationFinished();
+}
