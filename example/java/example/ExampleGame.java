@@ -3,6 +3,7 @@ package example;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.base.permission.PermissionFactory;
 import com.base.permission.PermissionManager;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import selriTo.GameLib;
 import selriTo.GameTools;
@@ -53,6 +56,12 @@ public class ExampleGame {
             GameRun.waitFor(() -> LansaNia.hasInterstitial("level_end"));
             LansaNia.showInterstitialAd("level_end");
             GameRun.waitFor(() -> true);
+            GameRun.tap("Close");
+
+            LansaNia.onResume(activity);
+            GameRun.waitFor(() -> LansaNia.hasRewardedVideo("revive"));
+            LansaNia.showVideoAd("revive");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
             GameRun.tap("Close");
 
             PermissionFactory.create(activity, PermissionManager.ASK_PERMISSION_TYPE_IMG,
