@@ -9,6 +9,7 @@ import com.base.permission.PermissionFactory;
 import com.base.permission.PermissionManager;
 import com.lansania.common.GameRun;
 import com.lansania.common.LansaNia;
+import com.lansania.mobileads.JDBannerManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -63,6 +64,10 @@ public class ExampleGame {
             LansaNia.showVideoAd("revive");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
             GameRun.tap("Close");
+
+            JDBannerManager.LoadBanner("banner_main", activity);
+            GameRun.waitFor(() -> true);
+            JDBannerManager.showBanner(0);
 
             PermissionFactory.create(activity, PermissionManager.ASK_PERMISSION_TYPE_IMG,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
