@@ -37,7 +37,8 @@ public class RewardedVideoTest {
     public void aRewardedVideoPlaysToItsEndOnTheCurrentActivity() throws Exception {
         run = new GameRun().start();
         LansaNiaRewardedVideos.initializeRewardedVideo(run.activity, null);
-        GameRun.waitFor(() -> LansaNia.hasRewardedVideo("revive"));
+        GameRun.waitFor(() -> run.unitEvents("myhubSuccLoadAd", "reward_main").size() == 1);
+        assertTrue(LansaNia.hasRewardedVideo("revive"));
         JSONObject loaded = run.unitEvents("myhubSuccLoadAd", "reward_main").get(0);
         assertEquals("reward", loaded.getString("adType"));
         assertEquals(0, loaded.getJSONArray("adapterFailure").length());

@@ -33,6 +33,7 @@ public class StartTest {
 
         run.awaitEvent("game_launch_client", 1);
         run.awaitEvent("LansaniaGetConfigSucc", 1);
+        run.awaitEvent("myhubSuccLoadAd", 3);
         JSONObject batch = run.awaitEvent("myhubBatchLoadFinish", 1);
         assertEquals(3, batch.getInt("adunitNumber"));
         assertEquals("rule_a", batch.getString("ruleName"));
