@@ -3,7 +3,6 @@ package com.lansania.common;
 import android.content.Context;
 
 import com.galvizo.LansaNiaAdManager;
-import com.lansania.network.Networking;
 
 import selriTo.common.AdvertisingIdClient;
 
@@ -35,7 +34,7 @@ public class ClientMetadata {
     }
 
     private ClientMetadata(final Context context) {
-        Networking.getRequestQueue(context).execute(new Runnable() {
+        LansaNia.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
