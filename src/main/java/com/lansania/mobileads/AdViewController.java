@@ -45,10 +45,6 @@ public class AdViewController {
         return mAdResponse == null ? null : mAdResponse.getCustomEventClassName();
     }
 
-    boolean isLoaded() {
-        return loaded;
-    }
-
     void load(Context context) {
         loaded = false;
         adapter = null;
