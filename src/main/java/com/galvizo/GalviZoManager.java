@@ -3,8 +3,6 @@ package com.galvizo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.lansania.common.LansaNia;
 import com.lansania.mobileads.JDInterstitalManager;
@@ -49,7 +47,6 @@ public final class GalviZoManager {
      */
     private static final ArrayList<AdUnit> adUnits = new ArrayList<>();
     private static final HashMap<String, String> customParamMap = new HashMap<>();
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static void setServerHost(String host) {
         serverHost = host;
@@ -77,12 +74,12 @@ public final class GalviZoManager {
                 }
                 if (config != null) {
                     final String configToApply = config;
-                    mainHandler.post(new Runnable() {
+                    LansaNia.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             applyConfig(configToApply);
                         }
-                    });
+                    }, 0);
                 }
             }
         });
@@ -204,12 +201,12 @@ public final class GalviZoManager {
         }
         if (status == AdStatus.AD_STATUS_CLOSE_ADD) {
             // Posted, so that the close is reported before the next load starts.
-            mainHandler.post(new Runnable() {
+            LansaNia.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     load(unit);
                 }
-            });
+            }, 0);
         }
         if (batchLoading && !isBatchStillLoading()) {
             batchLoading = false;

@@ -1,8 +1,6 @@
 package com.lansania.common;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.galvizo.LansaNiaAdManager;
 
@@ -44,14 +42,14 @@ public class AdapterConfigurationManager {
                 }
             }
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        LansaNia.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
                     listener.onInitializationFinished();
                 }
             }
-        });
+        }, 0);
     }
 
     /**

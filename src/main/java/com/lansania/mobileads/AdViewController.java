@@ -30,7 +30,6 @@ public class AdViewController {
     private final String adUnitId;
     private final LansaNiaAdapter.Listener owner;
     private LansaNiaAdapter adapter;
-    private boolean loaded = false;
     private String gameEntry;
     private List<Placement> placements = new ArrayList<>();
     private int step;
@@ -46,7 +45,6 @@ public class AdViewController {
     }
 
     void load(Context context) {
-        loaded = false;
         adapter = null;
         step = 0;
         LansaNiaAdManager.reportStartLoadAd(adType, adUnitId, UUID.randomUUID().toString());
@@ -78,7 +76,6 @@ public class AdViewController {
             public void onAdLoaded(View adView) {
                 adapter = stepAdapter;
                 mAdResponse = response;
-                loaded = true;
                 if (isFullScreen()) {
                     LansaNiaAdManager.reportSuccLoadAd(adType, adUnitId, response);
                 }
@@ -112,7 +109,7 @@ public class AdViewController {
 
             @Override
             public void onAdDismissed() {
-                loaded = false;
+                adapter = null;
                 LansaNiaAdManager.reportClosePlayAd(adType, adUnitId, gameEntry, response);
                 owner.onAdDismissed();
             }
@@ -147,7 +144,7 @@ public class AdViewController {
      * Shows the loaded ad for the game entry; false when none is loaded.
      */
     boolean show(Activity activity, String gameEntry) {
-        if (!loaded) {
+        if (adapter == null) {
             return false;
         }
         this.gameEntry = gameEntry;

@@ -1,9 +1,8 @@
 package com.lansania.common.privacy;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.lansania.common.LansaNia;
 import com.lansania.common.SdkInitializationListener;
 
 /**
@@ -15,14 +14,14 @@ public class PersonalInfoManager {
     private volatile boolean allowLegitimateInterest = false;
 
     public PersonalInfoManager(Context context, String adUnitId, final SdkInitializationListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        LansaNia.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
                     listener.onInitializationFinished();
                 }
             }
-        });
+        }, 0);
     }
 
     public void setAllowLegitimateInterest(boolean allow) {
