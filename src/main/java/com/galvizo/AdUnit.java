@@ -58,14 +58,14 @@ public final class AdUnit
     public final boolean canBeLoad(long currentTime) {
         boolean bl = false;
         try {
-            // Idle or closed units load at once; failed ones retry only when currentTime is
-            // strictly greater than minInterval; any other status returns false.
+            // Idle or closed units load at once; failed ones retry only when more than minInterval
+            // has passed since lastLoadTime; any other status returns false.
             if (status == AdStatus.AD_STATUS_IDLE ||
                     status == AdStatus.AD_STATUS_CLOSE_ADD) {
                 bl = true;
             } else if ((status == AdStatus.AD_STATUS_LOAD_FAIL
                     || status == AdStatus.AD_STATUS_PLAYBACK_ERROR)
-                    && currentTime > this.minInterval) {
+                    && currentTime - this.lastLoadTime > this.minInterval) {
                 bl = true;
             }
         } catch (Exception e) {

@@ -236,7 +236,7 @@ public final class GalviZoManager {
             }
             if (suitable.length() == 0 && unit.status == AdStatus.AD_STATUS_LOAD_SUCCESS) {
                 suitable = unit.adUnitId;
-            } else if (unit.canBeLoad(System.currentTimeMillis() - unit.lastLoadTime)) {
+            } else if (unit.canBeLoad(System.currentTimeMillis())) {
                 final AdUnit toLoad = unit;
                 LansaNia.runOnMainThread(new Runnable() {
                     @Override

@@ -124,8 +124,9 @@ public class ShareUtils {
 		}
 
 		if (shareIntent != null) {
-			// Replaces the text type set by queryShareIntent so the target receives an image.
-			shareIntent.setType(SHARE_TYPE_IMAGE);
+			// Replaces the text type set by queryShareIntent so the target receives an image; a view
+			// intent also takes the image as its data.
+			shareIntent.setDataAndType(packageName == null ? uri : null, SHARE_TYPE_IMAGE);
 
 			// 将图片添加至Intent意图
 			shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

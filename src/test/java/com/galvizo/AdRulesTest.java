@@ -38,8 +38,9 @@ public class AdRulesTest {
         assertTrue(unit.canBeLoad(0));
         for (AdStatus failed : new AdStatus[]{AdStatus.AD_STATUS_LOAD_FAIL, AdStatus.AD_STATUS_PLAYBACK_ERROR}) {
             unit.status = failed;
-            assertFalse(unit.canBeLoad(5000));
-            assertTrue(unit.canBeLoad(5001));
+            unit.lastLoadTime = System.currentTimeMillis();
+            assertFalse(unit.canBeLoad(unit.lastLoadTime + 5000));
+            assertTrue(unit.canBeLoad(unit.lastLoadTime + 5001));
         }
         for (AdStatus busy : new AdStatus[]{AdStatus.AD_STATUS_LOAD_ING, AdStatus.AD_STATUS_LOAD_SUCCESS,
                 AdStatus.AD_STATUS_SHOWING, AdStatus.AD_STATUS_READY_TO_CLICK_OR_CLOSE}) {

@@ -67,7 +67,8 @@ public class PermissionDelegateFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Context activity = getActivity();
         //回调采用主动循环遍历的方式,若有拒绝则返回fail
-        if (requestCode == PERMISSION_REQUEST_CODE && grantResults != null && grantResults.length > 0) {
+        // A delegate the system made anew with its activity holds no callbacks, so it drops the answer.
+        if (requestCode == PERMISSION_REQUEST_CODE && callBacks != null && grantResults != null && grantResults.length > 0) {
             ArrayList<String> deniedPerms = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -77,7 +78,7 @@ public class PermissionDelegateFragment extends Fragment {
             }
 
             // Looks up the callback by the most recent requestPerm, so the answer goes to the last
-            // request issued.
+            // request that asked the system.
             PermissionCallBack callBack = callBacks.get(PermissionHelper.array2String(requestPerm));
 
             // One denial is enough to record the refusal flag and report only the denied
@@ -94,9 +95,6 @@ public class PermissionDelegateFragment extends Fragment {
 
     @TargetApi(23)
     public void requestPermission(final Context context, final PermissionCallBack callBack, final String[] perms) {
-
-        // Kept for the result lookup; each call overwrites it.
-        this.requestPerm = perms;
 
         if (mRunnables == null) {
             mRunnables = new ArrayList<>();
@@ -116,6 +114,8 @@ public class PermissionDelegateFragment extends Fragment {
                 }
                 //动态请求
                 if (unGrantedPerms.size() > 0) {
+                    // Kept for the result lookup; each request that asks the system overwrites it.
+                    requestPerm = perms;
                     callBacks.put(PermissionHelper.array2String(perms), callBack);
                     // Only the still-missing permissions are requested, but the callback key uses
                     // the full perms array, matching requestPerm.

@@ -197,6 +197,8 @@ public class PermissionManager {
                         callBack.onFinishPermissionAsk();
                     }
                 } else {
+                    // Dropped first so a repeated tap leaves one registration for the one unregister.
+                    ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(listenter);
                     ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(listenter);
                     IntentUtils.gotoPermissionSetting(context);
                 }

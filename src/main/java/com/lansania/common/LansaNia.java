@@ -155,7 +155,7 @@ public class LansaNia {
         // Parts after the second are dropped. With no "_", both stay null.
         if (gameId != null && gameId.length() > 0) {
             if (gameId.contains("_")) {
-                String[] parts = gameId.split("_");
+                String[] parts = gameId.split("_", -1);
                 cgi = parts[0];
                 originId = parts[1];
             } else {
@@ -383,17 +383,21 @@ public class LansaNia {
                 final SdkInitializationListener wrappedListener = new InitListenerWrapper(initCompleteListener);
                 // Shared by the privacy and adapter managers; the wrapped listener fires after both report back
                 final CountDownInitializationListener countDownListener = new CountDownInitializationListener(wrappedListener, 2);
-                // Either manager can be switched off by its flag. When that happens, only one of
-                // the two reports the countdown waits for can arrive.
+                // Either manager can be switched off by its flag; a switched-off one reports at
+                // once, so the countdown still ends.
                 if (initFlag7) {
                     personalInfoManager = new PersonalInfoManager(context, sdkConfiguration.getAdUnitId(), countDownListener);
                     personalInfoManager.setAllowLegitimateInterest(sdkConfiguration.getLegitimateInterestAllowed());
                     ClientMetadata.getInstance(context);
+                } else {
+                    countDownListener.onInitializationFinished();
                 }
                 if (initAdapter) {
                     adapterConfigurationManager = new AdapterConfigurationManager(countDownListener);
                     adapterConfigurationManager.initialize(context, sdkConfiguration.getAdapterConfigurationClasses(),
                             sdkConfiguration.getMediatedNetworkConfigurations(), sdkConfiguration.getLansaNiaRequestOptions());
+                } else {
+                    countDownListener.onInitializationFinished();
                 }
             }
         }
@@ -709,6 +713,7 @@ public class LansaNia {
                 while ((line = br.readLine()) != null) {
                     sb.append(line);
                 }
+                br.close();
                 String content = sb.toString();
                 sdkInfo = new JSONObject(content);
                 LogUtil.e("testLoggetPropertyContent finish:" + content);
@@ -884,9 +889,8 @@ public class LansaNia {
 
         @Override
         public final void onInitializationFinished() {
-            // Reads adapterConfigurationManager, which initializeSdk assigns only when initAdapter
-            // is set.
-            LansaNiaLog.log(SdkLogEvent.INIT_FINISHED, adapterConfigurationManager.getAdvancedBidderDetails());
+            // adapterConfigurationManager is assigned only when initAdapter is set.
+            LansaNiaLog.log(SdkLogEvent.INIT_FINISHED, adapterConfigurationManager == null ? "" : adapterConfigurationManager.getAdvancedBidderDetails());
             notifyInitializationFinished(listener);
 
             // The listener is only notified once

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -103,6 +104,21 @@ public class PermissionTest {
         answer(PackageManager.PERMISSION_DENIED);
         assertEquals(Arrays.asList("granted", "denied [" + WRITE + "]"), calls);
         assertTrue(PermissionHelper.isHasRefused(activity));
+
+        // a granted request made while the system asks for another does not take that answer
+        PermissionManager.requestPermission(activity, permissionCallBack, PERMS);
+        assertArrayEquals(PERMS, nextSystemRequest());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PermissionManager.requestPermission(activity, permissionCallBack, new String[]{Manifest.permission.CAMERA});
+        answer(PackageManager.PERMISSION_DENIED);
+        assertEquals(Arrays.asList("granted", "denied [" + WRITE + "]", "granted", "denied [" + WRITE + "]"), calls);
+
+        // the answer reaches a delegate the system made anew with the activity: it has no callback for it
+        PermissionManager.requestPermission(activity, permissionCallBack, PERMS);
+        assertArrayEquals(PERMS, nextSystemRequest());
+        controller.recreate();
+        controller.get().getFragmentManager().findFragmentByTag("delegateFragment").onRequestPermissionsResult(10001, PERMS, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(4, calls.size());
     }
 
     @Test
@@ -166,13 +182,19 @@ public class PermissionTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
         assertTrue(dialog.isShowing());
+        controller.pause().resume();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         shadowOf(activity.getApplication()).grantPermissions(WRITE);
         controller.pause().resume();
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList("finish"), calls);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
+        // a later dialog's resume does not wake the earlier one
         PermissionManager.goToSetting(activity, mutual, askCallBack);
+        controller.pause().resume();
+        assertEquals(Arrays.asList("finish"), calls);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(Arrays.asList("finish", "cancel"), calls);
     }
