@@ -890,7 +890,8 @@ public class LansaNia {
         @Override
         public final void onInitializationFinished() {
             // adapterConfigurationManager is assigned only when initAdapter is set.
-            LansaNiaLog.log(SdkLogEvent.INIT_FINISHED, adapterConfigurationManager == null ? "" : adapterConfigurationManager.getAdvancedBidderDetails());
+            LansaNiaLog.log(SdkLogEvent.INIT_FINISHED,
+                    adapterConfigurationManager == null ? "" : adapterConfigurationManager.getAdvancedBidderDetails());
             notifyInitializationFinished(listener);
 
             // The listener is only notified once
