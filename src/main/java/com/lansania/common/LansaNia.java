@@ -62,13 +62,13 @@ public class LansaNia {
     public static Context mContext;
     public static String InjectCgi;
     public static String PUID;
-    public static boolean initFlag1 = true;
-    public static boolean initFlag2 = true;
-    public static boolean initFlag3 = true;
-    public static boolean initFlag4 = true;
-    public static boolean initFlag5 = true;
-    public static boolean initFlag6 = true;
-    public static boolean initFlag7 = true;
+    public static boolean initLogging = true;
+    public static boolean initRewardedVideoAndState = true;
+    public static boolean initOnMainThread = true;
+    public static boolean initMainThreadCheck = true;
+    public static boolean initRequestQueue = true;
+    public static boolean initManagers = true;
+    public static boolean initPrivacy = true;
     public static boolean initAdapter = true;
     public static boolean initLManager = true;
     public static String abTag = "";
@@ -132,7 +132,7 @@ public class LansaNia {
         try {
             int pid = android.os.Process.myPid();
             List<ActivityManager.RunningAppProcessInfo> processes =
-                    ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses();
+                    ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
             if (processes != null) {
                 for (ActivityManager.RunningAppProcessInfo info : processes) {
                     if (info.pid == pid) {
@@ -320,16 +320,16 @@ public class LansaNia {
                                      @Nullable final SdkInitializationListener initCompleteListener) {
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(sdkConfiguration);
-        // Each initFlag stage defaults to true. Setting a flag to false skips that stage only, and
+        // Each init stage flag defaults to true. Setting a flag to false skips that stage only, and
         // the later stages still run.
-        if (initFlag1) {
+        if (initLogging) {
             LansaNiaLog.setLogLevel(sdkConfiguration.logLevel);
             LansaNiaLog.log(SdkLogEvent.INIT_STARTED);
             LansaNiaLog.log(CUSTOM, "SDK initialize has been called with ad unit: "
                     + sdkConfiguration.getAdUnitId());
         }
 
-        if (initFlag2) {
+        if (initRewardedVideoAndState) {
             // Rewarded video setup runs on every call made with an Activity, before the
             // already-initialized check, so repeat calls repeat it.
             if (context instanceof Activity) {
@@ -368,24 +368,24 @@ public class LansaNia {
         }
 
 
-        if (initFlag3) {
+        if (initOnMainThread) {
             // Returns before sdkInitializing is set, so a later call on the main thread can still
             // start initialization.
-            if (initFlag4 && Looper.getMainLooper() != Looper.myLooper()) {
+            if (initMainThreadCheck && Looper.getMainLooper() != Looper.myLooper()) {
                 LansaNiaLog.log(CUSTOM, "LansaNia can only be initialized on the main thread.");
                 return;
             }
-            if (initFlag5) {
+            if (initRequestQueue) {
                 sdkInitializing = true;
                 Networking.getRequestQueue(context);
             }
-            if (initFlag6) {
+            if (initManagers) {
                 final SdkInitializationListener wrappedListener = new InitListenerWrapper(initCompleteListener);
                 // Shared by the privacy and adapter managers; the wrapped listener fires after both report back
                 final CountDownInitializationListener countDownListener = new CountDownInitializationListener(wrappedListener, 2);
                 // Either manager can be switched off by its flag; a switched-off one reports at
                 // once, so the countdown still ends.
-                if (initFlag7) {
+                if (initPrivacy) {
                     personalInfoManager = new PersonalInfoManager(context, sdkConfiguration.getAdUnitId(), countDownListener);
                     personalInfoManager.setAllowLegitimateInterest(sdkConfiguration.getLegitimateInterestAllowed());
                     ClientMetadata.getInstance(context);
@@ -406,8 +406,8 @@ public class LansaNia {
         if (initLManager) {
             try {
                 LansaNiaAdManager.reportSdkInit();
-            } catch (Exception eninit) {
-                eninit.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -578,9 +578,7 @@ public class LansaNia {
         try {
             Class cls = Class.forName("com.banana.Interface");
             Method method = cls.getMethod("getPuid", Context.class);
-            Object value = method.invoke(null, context);
-
-            puid = (String) value;
+            puid = (String) method.invoke(null, context);
         } catch (Exception e) {
 
         }
@@ -610,8 +608,8 @@ public class LansaNia {
         initLansaNia(context, InjectCgi, PUID);
     }
 
-    public static void initLansaNia(Context mContext1, String cgi, String puid) {
-        LansaNiaAdManager.initialize(mContext1, puid, cgi);
+    public static void initLansaNia(Context context, String cgi, String puid) {
+        LansaNiaAdManager.initialize(context, puid, cgi);
 
     }
 
@@ -688,21 +686,19 @@ public class LansaNia {
                 // config file name. If none is found, the thrown exception leads to the
                 // empty-object fallback below.
                 if (in == null) {
-                    // Fall back to the first asset whose name starts with the config file name
                     String[] fs = mContext.getAssets().list("");
-                    mContext.getAssets().list("");
-                    String res_file = null;
+                    String resFile = null;
                     for (String f : fs) {
                         if (f.startsWith("sdkinfo.res")) {
-                            res_file = f;
+                            resFile = f;
                             break;
                         }
                     }
-                    if (res_file == null) {
+                    if (resFile == null) {
                         LogUtil.e("djtest not found configFile");
                         throw new Exception("not found configFile");
                     }
-                    in = mContext.getAssets().open(res_file);
+                    in = mContext.getAssets().open(resFile);
                 }
                 // readLine strips line breaks, so the lines are joined with nothing between them.
                 // JSON spread over several lines still parses, but a break inside a string value
@@ -784,7 +780,7 @@ public class LansaNia {
         }
     };
 
-    private static LansaNiaInterstitial.InterstitialAdListener instal = new LansaNiaInterstitial.InterstitialAdListener() {
+    private static LansaNiaInterstitial.InterstitialAdListener interstitialListener = new LansaNiaInterstitial.InterstitialAdListener() {
         @Override
         public void onInterstitialLoaded(LansaNiaInterstitial interstitial) {
 
@@ -816,7 +812,7 @@ public class LansaNia {
     @ReflectionTarget
     public static void setUnityAdsCallBack() {
         LansaNiaRewardedVideos.setGameRewardedVideoListener(rvListener);
-        LansaNiaInterstitial.setGameInterstitialListener(instal);
+        LansaNiaInterstitial.setGameInterstitialListener(interstitialListener);
     }
 
     // Receives ad events that are forwarded to analytics
