@@ -110,15 +110,15 @@ public final class LansaNiaAdManager {
      * @return 当前应用的versionCode
      */
     public static String getVersionCode(Context context) {
-        String versionName = "1";
+        String versionCode = "1";
         PackageManager packageManager = context.getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            versionName = String.valueOf(packageInfo.versionCode);
+            versionCode = String.valueOf(packageInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionName;
+        return versionCode;
     }
 
     // Auxilary methods
@@ -287,8 +287,8 @@ public final class LansaNiaAdManager {
             // Must run before any event is built, since buildBaseParams reads the stored hash.
             // Until then events carry "unknow".
             computeSignatureMd5(context);
-        } catch (Exception eex) {
-            eex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         //应用版本code
@@ -334,10 +334,10 @@ public final class LansaNiaAdManager {
         //用类对象获取类方法
         String  puid = "unknow";
         try {
-            Class<?> class1 =Class.forName("com.jdtech.jmdata.common.model.FingerInfo");
-            Object obj = class1.getConstructor(Context.class).newInstance(context);
-            Method method = class1.getMethod("getUid", Context.class);
-            puid = (String) method.invoke(obj, context);
+            Class<?> fingerInfoClass = Class.forName("com.jdtech.jmdata.common.model.FingerInfo");
+            Object fingerInfo = fingerInfoClass.getConstructor(Context.class).newInstance(context);
+            Method method = fingerInfoClass.getMethod("getUid", Context.class);
+            puid = (String) method.invoke(fingerInfo, context);
             Log.e("LManager", "getPuid From base:" + puid);
         } catch (Exception e) {
             Log.e("LManager", "getPuid--ERROR");
@@ -429,19 +429,14 @@ public final class LansaNiaAdManager {
             putIfNotEmpty("AdEntrance", extras, params);
 
             try {
-                String placementPriceAndId = "";
-                placementPriceAndId = GalviZoManager.getAdUnitPrice(adUnitId);
-                params.put("placementPrice", placementPriceAndId);
+                params.put("placementPrice", GalviZoManager.getAdUnitPrice(adUnitId));
             } catch (Exception ee) {
             }
 
             try {
                 // Uses the caller's original extrasIn even when extras was replaced for rewarded
                 // ads.
-                Map CacheStatus = GalviZoManager.getCacheStatus(adUnitId, extrasIn, adType);
-                params.put("cacheStatus", CacheStatus);
-                for (Object keyStatus : CacheStatus.entrySet()) {
-                }
+                params.put("cacheStatus", GalviZoManager.getCacheStatus(adUnitId, extrasIn, adType));
             } catch (Exception ee) {
                 Log.e(logTag, "LansaniaStartPlayAd---ERROR");
                 ee.printStackTrace();
@@ -520,9 +515,7 @@ public final class LansaNiaAdManager {
             putIfNotEmpty("MpPrice", null, params);
             putIfNotEmpty("AdEntrance", extras, params);
             try {
-                String placementPriceAndId = "";
-                placementPriceAndId = GalviZoManager.getAdUnitPrice(adUnitId);
-                params.put("placementPrice", placementPriceAndId);
+                params.put("placementPrice", GalviZoManager.getAdUnitPrice(adUnitId));
             } catch (Exception ee) {
                 logError("LansaNiaFinishPlayAd--get place error");
             }
@@ -582,9 +575,7 @@ public final class LansaNiaAdManager {
             putIfNotEmpty("MpPrice", null, params);
             params.put("isFinish", finishPlay);
             try {
-                String placementPriceAndId = "";
-                placementPriceAndId = GalviZoManager.getAdUnitPrice(adUnitId);
-                params.put("placementPrice", placementPriceAndId);
+                params.put("placementPrice", GalviZoManager.getAdUnitPrice(adUnitId));
             } catch (Exception ee) {
                 logError("closePlayAd--get place error");
             }
@@ -642,9 +633,7 @@ public final class LansaNiaAdManager {
             putIfNotEmpty("adPlacementId", adWaterfallID, params);
             putIfNotEmpty("AdEntrance", extras, params);
             try {
-                String placementPriceAndId = "";
-                placementPriceAndId = GalviZoManager.getAdUnitPrice(adUnitId);
-                params.put("placementPrice", placementPriceAndId);
+                params.put("placementPrice", GalviZoManager.getAdUnitPrice(adUnitId));
             } catch (Exception ee) {
                 logError("LansaniaClickAd--get place error");
             }
@@ -761,9 +750,7 @@ public final class LansaNiaAdManager {
                 params.put("loadingSucc", loadSucc);
 
                 try {
-                    String placementPriceAndId = "";
-                    placementPriceAndId = GalviZoManager.getAdUnitPrice(adUnitId);
-                    params.put("placementPrice", placementPriceAndId);
+                    params.put("placementPrice", GalviZoManager.getAdUnitPrice(adUnitId));
                 } catch (Exception ee) {
 
                 }
@@ -1088,8 +1075,8 @@ public final class LansaNiaAdManager {
      * 根据类名判断广告渠道
      */
     public static String resolveNetworkByClassName(String originClassName) {
-        //初始化返回常量，如果不能处理，用address = unknow
-        String address = "unknow";
+        //初始化返回常量，如果不能处理，用network = unknow
+        String network = "unknow";
         // Lowercases first, so the match ignores case. A null class name throws here, and nothing
         // in this method catches it.
         String className = originClassName.toLowerCase();
@@ -1097,27 +1084,27 @@ public final class LansaNiaAdManager {
         // keyword must appear after the first character. The first matching branch wins, so the
         // order of these checks decides the result when a name contains two keywords.
         if (className.indexOf("ironsource") > 0) {
-            address = "ironsource";
+            network = "ironsource";
         } else if (className.indexOf("facebook") > 0) {
-            address = "facebook";
+            network = "facebook";
         } else if (className.indexOf("googleplayservices") > 0) {
-            address = "admob";
+            network = "admob";
         } else if (className.indexOf("vungle") > 0) {
-            address = "vungle";
+            network = "vungle";
         } else if (className.indexOf("applovin") > 0) {
-            address = "applovin";
+            network = "applovin";
         } else if (className.indexOf("adcolony") > 0) {
-            address = "adcolony";
+            network = "adcolony";
         } else if (className.indexOf("chuanshanjia") > 0) {
-            address = "toutiao";
+            network = "toutiao";
         } else if (className.indexOf("unity") > 0) {
-            address = "unity";
+            network = "unity";
         } else if (className.indexOf("mintegral") > 0) {
-            address = "mtg";
+            network = "mtg";
         } else if (className.indexOf("xiaomi") > 0) {
-            address = "xiaomi";
+            network = "xiaomi";
         }
-        return address;
+        return network;
     }
 
 
@@ -1204,7 +1191,6 @@ public final class LansaNiaAdManager {
     private static Long getLoadingTime(String adUnit) {
         Long loadingTime = 0L;
         try {
-            loadingTime  = 0L;
             Long endTime = System.currentTimeMillis();
             // If no start time was recorded, unboxing the null start time throws and the result
             // falls back to 0. The value is elapsed ms since the last reportStartLoadAd for this
@@ -1248,12 +1234,12 @@ public final class LansaNiaAdManager {
     /**
      * 根据提供的请求uuid获取当前请求的AdapterFailure
      */
-    private static JSONArray getAdapterErrors(String adUnit) {
+    private static JSONArray getAdapterErrors(String requestUuid) {
         JSONArray result;
         try {
             if (adapterErrorMap != null) {
-                if (adapterErrorMap.containsKey(adUnit)) {
-                    result = adapterErrorMap.get(adUnit);
+                if (adapterErrorMap.containsKey(requestUuid)) {
+                    result = adapterErrorMap.get(requestUuid);
                 } else {
                     result = new JSONArray();
                 }
@@ -1321,15 +1307,13 @@ public final class LansaNiaAdManager {
         try {
             originUrl = adResponse.getClickTrackingUrl();
             if (originUrl != null && originUrl.length() > 0) {
-                String decodedUrl = originUrl;
-
                 // Matches the URL-encoded form "name%3Dvalue%26", that is "name=value&" with "="
                 // and "&" percent-encoded. The lazy group stops at the first following "%26". Only
                 // the first occurrence is used. A value at the very end of the URL, with no
                 // trailing "%26", is not found and yields null.
                 String pattern = priceType + "%3D(.*?)%26";
                 Pattern compiledPattern = Pattern.compile(pattern);
-                Matcher matcher = compiledPattern.matcher(decodedUrl);
+                Matcher matcher = compiledPattern.matcher(originUrl);
                 if (matcher.find()) {
                     extractedPrice = matcher.group(0);
                     // Strips the prefix "priceType%3D" (name length plus 3) and the trailing "%26"
