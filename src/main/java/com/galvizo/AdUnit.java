@@ -40,8 +40,7 @@ public final class AdUnit
             try {
                 JSONArray jsonArray = jsonObject.getJSONArray("placements");
                 for (int i = 0; i < jsonArray.length(); ++i) {
-                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                    Placement placement = new Placement(jsonObject2);
+                    Placement placement = new Placement(jsonArray.getJSONObject(i));
                     // With duplicate placement names the map keeps the last one, while the list
                     // keeps every entry in order.
                     placementMap.put(placement.placement, placement);
@@ -56,22 +55,22 @@ public final class AdUnit
     }
 
     public final boolean canBeLoad(long currentTime) {
-        boolean bl = false;
+        boolean canLoad = false;
         try {
             // Idle or closed units load at once; failed ones retry only when more than minInterval
             // has passed since lastLoadTime; any other status returns false.
             if (status == AdStatus.AD_STATUS_IDLE ||
                     status == AdStatus.AD_STATUS_CLOSE_ADD) {
-                bl = true;
+                canLoad = true;
             } else if ((status == AdStatus.AD_STATUS_LOAD_FAIL
                     || status == AdStatus.AD_STATUS_PLAYBACK_ERROR)
                     && currentTime - this.lastLoadTime > this.minInterval) {
-                bl = true;
+                canLoad = true;
             }
         } catch (Exception e) {
             LansaNiaAdManager.logError("JDAdQueueStatus---canBeLoad---Error");
         }
-        return bl;
+        return canLoad;
     }
 
     /**
@@ -79,21 +78,21 @@ public final class AdUnit
      * the stored price, itself -1 when the JSON had none.
      */
     public final double getSelectedPrice() {
-        double d = -1.0d;
+        double price = -1.0d;
         try {
             if (selectedPlacement == null || selectedPlacement.length() == 0) {
-                d = -1.0d;
+                price = -1.0d;
             } else if (placementMap == null || placementMap.size() <= 0) {
-                d = 0.01d;
+                price = 0.01d;
             } else if (placementMap.containsKey(selectedPlacement)) {
-                d = placementMap.get(selectedPlacement).price;
+                price = placementMap.get(selectedPlacement).price;
             } else {
-                d = 0.01d;
+                price = 0.01d;
             }
         } catch (Exception e) {
-            d = -3.0d;
+            price = -3.0d;
         }
-        return d;
+        return price;
     }
 
     // Rethrows any throwable without declaring checked exceptions

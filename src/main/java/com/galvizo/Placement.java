@@ -23,7 +23,7 @@ public final class Placement
         try {
             placement = json.getString("placement");
         }
-        catch (Exception e2) {
+        catch (Exception e) {
             LansaNiaAdManager.logError("Can't get ecp of placement:" + json);
         }
         // Starts empty so placementData is never null when the key is absent.
@@ -31,19 +31,19 @@ public final class Placement
         try {
             placementData = json.getJSONObject("placementData");
         }
-        catch (Exception e3) {
+        catch (Exception e) {
             LansaNiaAdManager.logError("Can't get ecp of placementData:" + json);
         }
         try {
             price = json.getDouble("price");
         }
-        catch (Exception e4) {
+        catch (Exception e) {
             LansaNiaAdManager.logError("Can't get ecp of placement:" + json);
         }
         try {
             placementData = json.getJSONObject("placementData");
         }
-        catch (Exception e5) {
+        catch (Exception e) {
             LansaNiaAdManager.logError("Can't get ecp of placement:" + json);
         }
     }

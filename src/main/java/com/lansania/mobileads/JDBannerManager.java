@@ -108,9 +108,8 @@ public class JDBannerManager {
 			bannerContainers = new HashMap<String, FrameLayout>();
 		}
 		if (bannerContainers.containsKey(id)) {
-			FrameLayout fl = bannerContainers.get(id);
 			// Child 0 is always the LansaNiaView added when the container was created.
-			lansaNiaView = (LansaNiaView) fl.getChildAt(0);
+			lansaNiaView = (LansaNiaView) bannerContainers.get(id).getChildAt(0);
 		} else {
 			FrameLayout container = new FrameLayout(activity);
 
@@ -118,11 +117,11 @@ public class JDBannerManager {
 			lansaNiaView.setBannerAdListener(new BannerAdListener() {
 
 				@Override
-				public void onBannerLoaded(LansaNiaView jadview) {
-					if (jadview.mAdViewController != null) {
-						Log.i(TAG, "LansaNiaView----onBannerLoaded:" + jadview.getAdUnitId() + "----"
-								+ jadview.mAdViewController.getCustomEventClassName());
-						LansaNiaAdManager.reportSuccLoadAd("banner", jadview.getAdUnitId(), jadview.mAdViewController.mAdResponse);
+				public void onBannerLoaded(LansaNiaView view) {
+					if (view.mAdViewController != null) {
+						Log.i(TAG, "LansaNiaView----onBannerLoaded:" + view.getAdUnitId() + "----"
+								+ view.mAdViewController.getCustomEventClassName());
+						LansaNiaAdManager.reportSuccLoadAd("banner", view.getAdUnitId(), view.mAdViewController.mAdResponse);
 					}
 				}
 
@@ -133,11 +132,11 @@ public class JDBannerManager {
 				}
 
 				@Override
-				public void onBannerClicked(LansaNiaView jadview) {
+				public void onBannerClicked(LansaNiaView view) {
 
 					Log.i(TAG, "LansaNiaView----onBannerClicked");
-					if (jadview.mAdViewController != null) {
-						LansaNiaAdManager.reportClickAd("banner", jadview.getAdUnitId(), "banner", jadview.mAdViewController.mAdResponse);
+					if (view.mAdViewController != null) {
+						LansaNiaAdManager.reportClickAd("banner", view.getAdUnitId(), "banner", view.mAdViewController.mAdResponse);
 					}
 				}
 

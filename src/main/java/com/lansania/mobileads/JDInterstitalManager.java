@@ -20,77 +20,75 @@ public class JDInterstitalManager {
 	private static LansaNiaInterstitial.InterstitialAdListener dispatchingListener = new LansaNiaInterstitial.InterstitialAdListener() {
 
 		@Override
-		public void onInterstitialLoaded(LansaNiaInterstitial jadinterstitial) {
+		public void onInterstitialLoaded(LansaNiaInterstitial interstitial) {
 		}
 
 		@Override
-		public void onInterstitialFailed(LansaNiaInterstitial jadinterstitial, LansaNiaErrorCode errorCode) {
+		public void onInterstitialFailed(LansaNiaInterstitial interstitial, LansaNiaErrorCode errorCode) {
 		}
 
 		@Override
-		public void onInterstitialShown(LansaNiaInterstitial jadinterstitial) {
+		public void onInterstitialShown(LansaNiaInterstitial interstitial) {
 			// Set by showTargetAdunit before showing. When it is null or empty, only the global
 			// listener is told.
-			String gameEntry = jadinterstitial.getCurrentTryToShowGameEntry();
+			String gameEntry = interstitial.getCurrentTryToShowGameEntry();
 			if (gameEntry != null && gameEntry.length() > 0) {
 				if (LansaNiaInterstitial.globalInterstitialListener != null) {
-					LansaNiaInterstitial.globalInterstitialListener.onInterstitialShown(jadinterstitial);
+					LansaNiaInterstitial.globalInterstitialListener.onInterstitialShown(interstitial);
 				}
 				if (cacheListenerMap.containsKey(gameEntry)) {
-					cacheListenerMap.get(gameEntry).onInterstitialShown(jadinterstitial);
+					cacheListenerMap.get(gameEntry).onInterstitialShown(interstitial);
 				}
 			} else {
 				if (LansaNiaInterstitial.globalInterstitialListener != null) {
-					LansaNiaInterstitial.globalInterstitialListener.onInterstitialShown(jadinterstitial);
+					LansaNiaInterstitial.globalInterstitialListener.onInterstitialShown(interstitial);
 				}
 				LansaNiaAdManager.logInfo("can't not fing onInterstitialShown null");
 			}
 		}
 
 		@Override
-		public void onInterstitialClicked(LansaNiaInterstitial jadinterstitial) {
-			String gameEntry = jadinterstitial.getCurrentTryToShowGameEntry();
+		public void onInterstitialClicked(LansaNiaInterstitial interstitial) {
+			String gameEntry = interstitial.getCurrentTryToShowGameEntry();
 			if (gameEntry != null && gameEntry.length() > 0) {
 				if (LansaNiaInterstitial.globalInterstitialListener != null) {
-					LansaNiaInterstitial.globalInterstitialListener.onInterstitialClicked(jadinterstitial);
+					LansaNiaInterstitial.globalInterstitialListener.onInterstitialClicked(interstitial);
 				}
 				if (cacheListenerMap.containsKey(gameEntry)) {
-					cacheListenerMap.get(gameEntry).onInterstitialClicked(jadinterstitial);
+					cacheListenerMap.get(gameEntry).onInterstitialClicked(interstitial);
 				}
 			} else {
 				if (LansaNiaInterstitial.globalInterstitialListener != null) {
-					LansaNiaInterstitial.globalInterstitialListener.onInterstitialClicked(jadinterstitial);
+					LansaNiaInterstitial.globalInterstitialListener.onInterstitialClicked(interstitial);
 				}
 				LansaNiaAdManager.logInfo("can't not fing onInterstitialClicked null");
 			}
 		}
 
 		@Override
-		public void onInterstitialDismissed(LansaNiaInterstitial jadinterstitial) {
+		public void onInterstitialDismissed(LansaNiaInterstitial interstitial) {
 			// Time and daily count are updated only when the strategy is on, and before any
 			// listener runs.
 			if (AdShowPolicy.interstitialStrategyEnabled) {
 				AdShowPolicy.lastInterstitialTime = System.currentTimeMillis();
 				AdShowPolicy.addCountOfInterAdsShowToday();
 			}
-			String gameEntry = jadinterstitial.getCurrentTryToShowGameEntry();
+			String gameEntry = interstitial.getCurrentTryToShowGameEntry();
 			if (gameEntry != null && gameEntry.length() > 0) {
 				if (LansaNiaInterstitial.globalInterstitialListener != null) {
-					LansaNiaInterstitial.globalInterstitialListener.onInterstitialDismissed(jadinterstitial);
+					LansaNiaInterstitial.globalInterstitialListener.onInterstitialDismissed(interstitial);
 				}
 				if (cacheListenerMap.containsKey(gameEntry)) {
-					cacheListenerMap.get(gameEntry).onInterstitialDismissed(jadinterstitial);
+					cacheListenerMap.get(gameEntry).onInterstitialDismissed(interstitial);
 				}
 			} else {
 				if (LansaNiaInterstitial.globalInterstitialListener != null) {
-					LansaNiaInterstitial.globalInterstitialListener.onInterstitialDismissed(jadinterstitial);
+					LansaNiaInterstitial.globalInterstitialListener.onInterstitialDismissed(interstitial);
 				}
 				LansaNiaAdManager.logInfo("can't not fing onInterstitialDismissed null");
 			}
 		}
 	};
-
-	private static HashMap<String, LansaNiaInterstitial> cachedInterstitialMap = new HashMap<String, LansaNiaInterstitial>();
 
 	public static HashMap<String, LansaNiaInterstitial> cacheMap = new HashMap<String, LansaNiaInterstitial>();
 
@@ -128,12 +126,12 @@ public class JDInterstitalManager {
 			LansaNiaAdManager.logInfo("showTargetAdunit:gameEntry:" + gameEntry + "--adunitID:" + idToShow + "--cacheMap is null return");
 			return false;
 		} else if (cacheMap.containsKey(idToShow)) {
-			LansaNiaInterstitial mIn = cacheMap.get(idToShow);
-			if (mIn != null) {
+			LansaNiaInterstitial interstitial = cacheMap.get(idToShow);
+			if (interstitial != null) {
 				// Stored before showing so callbacks during the show can find the game entry's
 				// listener.
-				mIn.setCurrentTryToShowGameEntry(gameEntry);
-				return mIn.showInManager();
+				interstitial.setCurrentTryToShowGameEntry(gameEntry);
+				return interstitial.showInManager();
 			} else {
 				LansaNiaAdManager.logInfo("showTargetAdunit:gameEntry:" + gameEntry + "--adunitID:" + idToShow + "--cacheMap not contain LansaNiaInterstitial adunitId:" + idToShow);
 				return false;
