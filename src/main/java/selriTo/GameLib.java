@@ -28,7 +28,6 @@ public class GameLib {
 
     public static final String KEY_IDFA = "KEY_IDFA";
 
-    @SuppressWarnings("unchecked")
     public static void init(Activity act){
         MAIN_ACTIVITY = act;
         mainActivityClass = act.getClass();

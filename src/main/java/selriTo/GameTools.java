@@ -138,7 +138,6 @@ public class GameTools {
      * when there is no activity, and null if the digest or encoding step throws.
      */
     public static String hash() {
-        String strHashKey = null;
         Context context = GameLib.MAIN_ACTIVITY;
         if (context == null) {
             return "";
@@ -187,8 +186,7 @@ public class GameTools {
             e.printStackTrace();
         }
 
-        strHashKey = signsResult;
-        return strHashKey;
+        return signsResult;
     }
 
     public static String ver() {
@@ -297,7 +295,7 @@ public class GameTools {
     public static void openWebPage(String url) {
         // ACTION_VIEW goes to whatever app handles the URI. startActivity throws
         // ActivityNotFoundException when none does.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         GameLib.MAIN_ACTIVITY.startActivity(intent);
     }
 

@@ -11,6 +11,7 @@ import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResp
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 
+import selriTo.common.EventName;
 import selriTo.common.StatisticsUtils;
 import selriTo.common.Tools;
 
@@ -77,7 +78,7 @@ public class PlayInstallReferrerUtils {
                                 String referrerUrl = response.getInstallReferrer();
                                 Log.v(TAG, "referrerUrl: " + referrerUrl);// 获取到的referrer内容
                                 if (!TextUtils.isEmpty(referrerUrl)) {
-                                    PlayInstallReferrerUtils.this.fetchAdwordsSuccess(context.getApplicationContext(), referrerUrl);
+                                    fetchAdwordsSuccess(context.getApplicationContext(), referrerUrl);
                                     // The flag is set only after a non-empty referrer has been
                                     // handled. It moves later disconnects to the slow path.
                                     IS_FETCH_REFERRER_SUCCESS = true;
@@ -173,13 +174,13 @@ public class PlayInstallReferrerUtils {
             Log.v(TAG, "utm_split: " + it.getKey() + "=" + it.getValue());
         }
 
-        StatisticsUtils.onEvent(context,"utm",extrasMap);
+        StatisticsUtils.onEvent(context, EventName.utm, extrasMap);
     }
 
     private void queryParameter(Uri uri, String key, Map<String,String> map){
-        String q_param = uri.getQueryParameter(key);
-        if(!TextUtils.isEmpty(q_param)){
-           map.put(key,q_param);
+        String value = uri.getQueryParameter(key);
+        if(!TextUtils.isEmpty(value)){
+           map.put(key,value);
         }
     }
 

@@ -25,31 +25,31 @@ public class CommonUtils {
      * returned even when it was not shown, so callers can always dismiss it.
      */
     @SuppressLint("SetTextI18n")
-    public static Dialog showLoadingDialog(Activity mContent) {
+    public static Dialog showLoadingDialog(Activity activity) {
 
-        Dialog dialog = new Dialog(mContent);
+        Dialog dialog = new Dialog(activity);
 
-        LinearLayout view_root = new LinearLayout(mContent);
+        LinearLayout rootView = new LinearLayout(activity);
         LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        view_root.setOrientation(LinearLayout.HORIZONTAL);
+        rootView.setOrientation(LinearLayout.HORIZONTAL);
         rootParams.setMargins(0, 0, 0, 0);
-        view_root.setLayoutParams(rootParams);
+        rootView.setLayoutParams(rootParams);
         // Padding, margins and corner radius here are raw pixels, not dp.
-        view_root.setPadding(16, 20, 16, 20);
+        rootView.setPadding(16, 20, 16, 20);
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadius(8);
         shape.setColor(Color.parseColor("#ffffff"));
-        view_root.setBackground(shape);
+        rootView.setBackground(shape);
 
 
-        ProgressBar progress = new ProgressBar(mContent, null, android.R.attr.progressBarStyle);
+        ProgressBar progress = new ProgressBar(activity, null, android.R.attr.progressBarStyle);
         progress.setIndeterminate(true);
         LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         progress.setLayoutParams(progressParams);
 
-        TextView txt = new TextView(mContent);
+        TextView txt = new TextView(activity);
         // Weight 1 lets the text take whatever width the spinner leaves.
         LinearLayout.LayoutParams txtParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
@@ -59,31 +59,31 @@ public class CommonUtils {
         txt.setText("Loading…");
 
 
-        view_root.addView(progress);
-        view_root.addView(txt);
+        rootView.addView(progress);
+        rootView.addView(txt);
 
 
-        dialog.setContentView(view_root);
+        dialog.setContentView(rootView);
 
         Window dialogWindow = dialog.getWindow();
         assert dialogWindow != null;
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // 280 dp turned into pixels, e.g. 840 px at density 3.0.
-        lp.width = Tools.dpToPx(mContent, 280);
+        lp.width = Tools.dpToPx(activity, 280);
         dialogWindow.setAttributes(lp);
 
         // A transparent window background leaves only the rounded white shape visible at the
         // corners.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // isDestroyed() exists only from API 17, so older versions check isFinishing() alone.
         // Showing a window for a finishing or destroyed activity fails with a bad token error.
-        if (Build.VERSION.SDK_INT >= 17) {
-            if (!mContent.isFinishing() && !mContent.isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
                 dialog.show();
             }
         } else {
-            if (!mContent.isFinishing()) {
+            if (!activity.isFinishing()) {
                 dialog.show();
             }
         }
@@ -94,14 +94,14 @@ public class CommonUtils {
      * Same lifecycle guard as the loading dialog; the toast is dropped without notice for a dead
      * activity.
      */
-    public static void Toast(Activity mContent, String text) {
-        if (Build.VERSION.SDK_INT >= 17) {
-            if (!mContent.isFinishing() && !mContent.isDestroyed()) {
-                Toast.makeText(mContent,text,Toast.LENGTH_SHORT).show();
+    public static void Toast(Activity activity, String text) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                Toast.makeText(activity,text,Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (!mContent.isFinishing()) {
-                Toast.makeText(mContent,text,Toast.LENGTH_SHORT).show();
+            if (!activity.isFinishing()) {
+                Toast.makeText(activity,text,Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -76,7 +76,7 @@ public class ShareUtils {
 			shareIntent.putExtra(Intent.EXTRA_TEXT, content);
 			activity.startActivityForResult(Intent.createChooser(shareIntent, activity.getText(R.string.app_name)), REQUEST_CODE);
 			// Restarts the success timer.
-			getRunningPkg(activity);
+			restartSuccessTimer(activity);
 			doShareSuccess = true;
 		}
 		return doShareSuccess;
@@ -103,7 +103,7 @@ public class ShareUtils {
 		// 获取图片路径
 		Uri uri = null;
 		try {
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
 			} else {
 				uri = Uri.fromFile(file);
@@ -135,7 +135,7 @@ public class ShareUtils {
 				shareIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
 			}
 			activity.startActivityForResult(Intent.createChooser(shareIntent, activity.getText(R.string.app_name)), REQUEST_CODE);
-			getRunningPkg(activity);
+			restartSuccessTimer(activity);
 			doShareSuccess = true;
 		}
 		return doShareSuccess;
@@ -144,7 +144,7 @@ public class ShareUtils {
 	/**
 	 * Only resets the success flag and restarts the timer.
 	 */
-	private static void getRunningPkg(final Activity activity) {
+	private static void restartSuccessTimer(final Activity activity) {
 		mSuccessToShare = false;
 		startShare();
 	}
@@ -226,6 +226,5 @@ public class ShareUtils {
 	 * That thread must have a looper.
 	 */
 	private static final Handler HANDLER = new Handler();
-	private static Thread mQueryCurrentAppThread = null;
 	private static Runnable runnable;
 }

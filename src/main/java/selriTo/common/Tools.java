@@ -1,7 +1,6 @@
 package selriTo.common;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -66,8 +65,7 @@ public class Tools {
 		if (sSharedPreferences == null) {
 			sSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		}
-		int result = sSharedPreferences.getInt(key, value);
-		return result;
+		return sSharedPreferences.getInt(key, value);
 	}
 
 	public static float getByKey(Context context, String key, float value) {
@@ -75,8 +73,7 @@ public class Tools {
 		if (sSharedPreferences == null) {
 			sSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		}
-		float result = sSharedPreferences.getFloat(key, value);
-		return result;
+		return sSharedPreferences.getFloat(key, value);
 	}
 
 	public static long getByKey(Context context, String key, long value) {
@@ -84,8 +81,7 @@ public class Tools {
 		if (sSharedPreferences == null) {
 			sSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		}
-		long result = sSharedPreferences.getLong(key, value);
-		return result;
+		return sSharedPreferences.getLong(key, value);
 	}
 
 	public static String getByKey(Context context, String key, String value) {
@@ -93,8 +89,7 @@ public class Tools {
 		if (sSharedPreferences == null) {
 			sSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		}
-		String result = sSharedPreferences.getString(key, value);
-		return result;
+		return sSharedPreferences.getString(key, value);
 	}
 
 	public static Boolean getByKey(Context context, String key, Boolean value) {
@@ -102,13 +97,12 @@ public class Tools {
 		if (sSharedPreferences == null) {
 			sSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		}
-		Boolean result = sSharedPreferences.getBoolean(key, value);
-		return result;
+		return sSharedPreferences.getBoolean(key, value);
 	}
 
 	public static int dpToPx(Context mContext, int dp) {
 		float density = mContext.getResources().getDisplayMetrics().density;
-		return Math.round((float) dp * density);
+		return Math.round(dp * density);
 	}
 
 	public static String removeNotAnsii(String str) {
@@ -162,22 +156,16 @@ public class Tools {
 	}
 
 	public static boolean isVPN() {
-		boolean vpnInUse = false;
 		try {
 			Enumeration<NetworkInterface> niList = NetworkInterface.getNetworkInterfaces();
 			while (niList.hasMoreElements()) {
 				NetworkInterface intf = niList.nextElement();
 				String name = intf.getName();
-				String s0;
-				if (name == null) {
-					s0 = "";
-				} else {
-					s0 = name;
-				}
-				if (s0.contains("ppp")) {
+				String interfaceName = name == null ? "" : name;
+				if (interfaceName.contains("ppp")) {
 					return true;
 				}
-				else if (s0.equals("tun0") || s0.contains("tap")) {
+				else if (interfaceName.equals("tun0") || interfaceName.contains("tap")) {
 					return true;
 				}
 			}
@@ -186,7 +174,7 @@ public class Tools {
 			Log.e ("checkForVPNConnectivity", "getNetworkInterfaces failed.");
 		}
 
-		return vpnInUse;
+		return false;
 	}
 
 	public static void closeAndroidPDialog() {
@@ -212,16 +200,11 @@ public class Tools {
 		}
 	}
 
-	public static boolean checkAppInstalled(Context context, String str) {
+	public static boolean checkAppInstalled(Context context, String packageName) {
 		if (context == null) return false;
 		try{
 			PackageManager pm = context.getPackageManager();
-			Intent intent = pm.getLaunchIntentForPackage(str);
-			if (intent != null) {
-				return true;
-			}else {
-				return false;
-			}
+			return pm.getLaunchIntentForPackage(packageName) != null;
 		} catch (Exception e) {
 			return false;
 		}
