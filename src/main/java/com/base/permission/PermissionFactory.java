@@ -119,7 +119,7 @@ public class PermissionFactory {
      */
     public static String[] readPermissionFromManifest(Context context) {
         PackageInfo info;
-        String permissions[] = null;
+        String[] permissions = null;
         try {
             info = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);

@@ -196,8 +196,8 @@ public class PermissionHelper {
 
     public static boolean isRequestTypeShouldIgnored(Context activity, int type) {
         boolean isShouldIgnored = false;
-        // Only type 16 can be ignored, and only once its shoot-asked flag is true.
-        if (type == 16) {
+        // Only the save-shoot type can be ignored, and only once its shoot-asked flag is true.
+        if (type == PermissionManager.ASK_PERMISSION_TYPE_SVAE_SHOOT) {
             isShouldIgnored = isShootAsked(activity);
         }
         return isShouldIgnored;
@@ -297,15 +297,16 @@ public class PermissionHelper {
 
 
     /**
-     * Only 4, 1 and 2 have labels; any other value, including 16, gives "unknown".
+     * Only the image, visitor and OBB types have labels; any other value, including the save-shoot
+     * type, gives "unknown".
      */
     public static String type2Str(int askType) {
         String ret = "unknown";
-        if (askType == 4) {
+        if (askType == PermissionManager.ASK_PERMISSION_TYPE_IMG) {
             ret = "img";
-        } else if (askType == 1) {
+        } else if (askType == PermissionManager.ASK_PERMISSION_TYPE_VISITOR) {
             ret = "visitor";
-        } else if (askType == 2) {
+        } else if (askType == PermissionManager.ASK_PERMISSION_TYPE_OBB) {
             ret = "obb";
         }
 
@@ -329,21 +330,15 @@ public class PermissionHelper {
 
 
     public static String getTitle(Context activity, String[] permissions) {
-        String title = "";
-        title = ResourceUtil.getResourceString(activity, "ads_permission_title");
-        return title;
+        return ResourceUtil.getResourceString(activity, "ads_permission_title");
     }
 
 
     /**
-     * Only type 2 hides the cancel button.
+     * Only the OBB type hides the cancel button.
      */
     public static boolean isWithCancelButton(int askType) {
-        boolean is = true;
-        if (askType == 2) {
-            is = false;
-        }
-        return is;
+        return askType != PermissionManager.ASK_PERMISSION_TYPE_OBB;
     }
 
     /**

@@ -93,7 +93,6 @@ public class PermissionManager {
 
         final String[] permissions = mutual.getPermissions();
         int type = mutual.getAskType();
-        mutual.getBean();
         String content = PermissionHelper.getContent(context, type);
         String setting = ResourceUtil.getResourceString(context, "ads_permission_setting_content");
         // The settings hint goes on its own line under the type-specific content.
@@ -138,7 +137,7 @@ public class PermissionManager {
 
         // 监听绑定在 Application 的 ActivityLifecycleCallbacks 上，而不是单个 Activity：
         // 从系统设置页返回任意 Activity 时，若权限已全部授予，则关闭弹窗并回调
-        final Application.ActivityLifecycleCallbacks listenter = new Application.ActivityLifecycleCallbacks() {
+        final Application.ActivityLifecycleCallbacks lifecycleListener = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             }
@@ -198,8 +197,8 @@ public class PermissionManager {
                     }
                 } else {
                     // Dropped first so a repeated tap leaves one registration for the one unregister.
-                    ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(listenter);
-                    ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(listenter);
+                    ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(lifecycleListener);
+                    ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(lifecycleListener);
                     IntentUtils.gotoPermissionSetting(context);
                 }
             }
@@ -219,7 +218,7 @@ public class PermissionManager {
                     }
 
                     //取消注册监听
-                    ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(listenter);
+                    ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(lifecycleListener);
 
                 }
             });

@@ -35,7 +35,6 @@ public class PermissionActionWithTwoWindow extends PermissionActionWithWindow {
         String content = PermissionHelper.getContent(context, askType);
         String allow = ResourceUtil.getResourceString(context, "ads_permission_allow");
         String refuse = ResourceUtil.getResourceString(context, "ads_permission_refuse");
-        getMutual().getBean();
         // In this branch buttons use builder listeners, so any tap dismisses the dialog before the
         // handler runs.
         if (isForce) {

@@ -59,7 +59,7 @@ public abstract class BasePermissionMutual {
         // any other type gets a new bean.
         bean = PermissionHelper.getPermissionBean();
         //相同类型的不用重复设置
-        if (bean == null || (bean != null && bean.getType() != type)) {
+        if (bean == null || bean.getType() != type) {
             bean = new PermissionBean();
             bean.setPermissionName(permissions);
             // Only three-window actions put their own window before the SDK window.
@@ -105,10 +105,10 @@ public abstract class BasePermissionMutual {
             lastAskTimeStamp = System.currentTimeMillis();
             lastAskType = askType;
 
-            IPermRequestCallBack callBackNew;
+            IPermRequestCallBack wrappedCallBack;
             // The wrapper keeps the Ext type, so later instanceof checks can still reach onCancel.
             if (callBack instanceof IPermRequestCallBackExt) {
-                callBackNew = new IPermRequestCallBackExt() {
+                wrappedCallBack = new IPermRequestCallBackExt() {
                     @Override
                     public void onFinishPermissionAsk() {
                         callBack.onFinishPermissionAsk();
@@ -120,7 +120,7 @@ public abstract class BasePermissionMutual {
                     }
                 };
             } else {
-                callBackNew = new IPermRequestCallBack() {
+                wrappedCallBack = new IPermRequestCallBack() {
                     @Override
                     public void onFinishPermissionAsk() {
                         callBack.onFinishPermissionAsk();
@@ -134,7 +134,7 @@ public abstract class BasePermissionMutual {
                     // The step counter restarts only for a fresh request, not in
                     // loopRequestPermission.
                     PermissionManager.sStepAtomicInteger.set(0);
-                    showView(context, callBackNew);
+                    showView(context, wrappedCallBack);
                 } else {
                     callBack.onFinishPermissionAsk();
                 }
@@ -142,8 +142,6 @@ public abstract class BasePermissionMutual {
             } catch (Exception e) {
                 // If an exception is thrown, no callback is invoked.
                 LogUtil.e(e);
-                e.getMessage();
-                PermissionHelper.getStackDetail(e);
             }
         }
     }
@@ -162,8 +160,6 @@ public abstract class BasePermissionMutual {
             }
         } catch (Exception e) {
             LogUtil.e(e);
-            e.getMessage();
-            PermissionHelper.getStackDetail(e);
         }
     }
 
