@@ -190,30 +190,30 @@ public class GameTools {
     }
 
     public static String ver() {
-        return verName_verCode()[0];
+        return versionNameAndCode()[0];
     }
 
     public static int ver_code() {
         // Parses the code back from its string form. If the package lookup failed, this yields 0.
-        return Integer.parseInt(verName_verCode()[1]);
+        return Integer.parseInt(versionNameAndCode()[1]);
     }
 
     /**
      * Both values come from one package lookup. On any failure the result is {"", "0"}.
      */
-    private static String[] verName_verCode() {
+    private static String[] versionNameAndCode() {
         String versionName = "";
-        int versioncode = 0;
+        int versionCode = 0;
         try {
             // ---get the package info---
             PackageManager pm = GameLib.MAIN_ACTIVITY.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(GameLib.MAIN_ACTIVITY.getPackageName(), 0);
             versionName = pi.versionName;
-            versioncode = pi.versionCode;
+            versionCode = pi.versionCode;
         } catch (Exception e) {
             Log.e("VersionInfo", "Exception", e);
         }
-        return new String[]{versionName, String.valueOf(versioncode)};
+        return new String[]{versionName, String.valueOf(versionCode)};
     }
 
     public static int sdk_int() {
@@ -277,8 +277,8 @@ public class GameTools {
         return "";
     }
 
-    public static void copy(String orginstr, String dststr) {
-        ShareUtils.copy(GameLib.MAIN_ACTIVITY, orginstr, dststr);
+    public static void copy(String content, String copySuccessHint) {
+        ShareUtils.copy(GameLib.MAIN_ACTIVITY, content, copySuccessHint);
     }
 
     public static boolean isNetworkAvailable() {
