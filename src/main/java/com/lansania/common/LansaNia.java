@@ -653,8 +653,8 @@ public class LansaNia {
      * A missing key gives an empty string from optString, not null. Callers that only test for
      * null will treat a missing key as present.
      */
-    public static String getStringConfig(String key, Context mContext) {
-        JSONObject sdkInfo = loadSdkInfo(mContext);
+    public static String getStringConfig(String key, Context context) {
+        JSONObject sdkInfo = loadSdkInfo(context);
         if (sdkInfo == null) {
             return null;
         }
@@ -666,7 +666,7 @@ public class LansaNia {
      * asset, read error, bad JSON) caches an empty JSONObject instead, so the load is never
      * retried and this method never returns null.
      */
-    private static JSONObject loadSdkInfo(Context mContext) {
+    private static JSONObject loadSdkInfo(Context context) {
         if (sdkInfo != null) {
             return sdkInfo;
         }
@@ -678,7 +678,7 @@ public class LansaNia {
             try {
                 InputStream in = null;
                 try {
-                    in = mContext.getAssets().open("sdkinfo.res");
+                    in = context.getAssets().open("sdkinfo.res");
                 } catch (Throwable throwable) {
 
                 }
@@ -686,7 +686,7 @@ public class LansaNia {
                 // config file name. If none is found, the thrown exception leads to the
                 // empty-object fallback below.
                 if (in == null) {
-                    String[] fs = mContext.getAssets().list("");
+                    String[] fs = context.getAssets().list("");
                     String resFile = null;
                     for (String f : fs) {
                         if (f.startsWith("sdkinfo.res")) {
@@ -698,7 +698,7 @@ public class LansaNia {
                         LogUtil.e("djtest not found configFile");
                         throw new Exception("not found configFile");
                     }
-                    in = mContext.getAssets().open(resFile);
+                    in = context.getAssets().open(resFile);
                 }
                 // readLine strips line breaks, so the lines are joined with nothing between them.
                 // JSON spread over several lines still parses, but a break inside a string value
@@ -722,9 +722,9 @@ public class LansaNia {
         return sdkInfo;
     }
 
-    public static void setAdsHost(Context mContext) {
+    public static void setAdsHost(Context context) {
         try {
-            String adHost = getStringConfig("ad_host", mContext);
+            String adHost = getStringConfig("ad_host", context);
             if (adHost == null || adHost.length() > 0) {
                 GalviZoManager.setServerHost(adHost);
             }
