@@ -125,7 +125,7 @@ public final class LansaNiaAdManager {
     public static void logError(String message) {
         try {
             if (debugEnabled) {
-                Log.e(LansaNiaAdManager.logTag, message);
+                Log.e(logTag, message);
             }
         } catch (Exception ee) {
 
@@ -500,9 +500,9 @@ public final class LansaNiaAdManager {
             }
             // Read later by reportClosePlayAd as isFinish.
             setPlayFinished(adUnitId, true);
-            Map params = LansaNiaAdManager.buildAdParams(adUnitId, adType);
-            String sourceName = LansaNiaAdManager.getNetworkName(mAdResponse);
-            String adWaterfallID = LansaNiaAdManager.getAdPlacementId(mAdResponse);
+            Map params = buildAdParams(adUnitId, adType);
+            String sourceName = getNetworkName(mAdResponse);
+            String adWaterfallID = getAdPlacementId(mAdResponse);
             String bidPriceStr = extractPriceFromUrl(mAdResponse, "bid_price");
             String chargePriceStr = extractPriceFromUrl(mAdResponse, "charge_price");
             String ascPriceStr = extractPriceFromUrl(mAdResponse, "asc_price");
